@@ -36,6 +36,11 @@ import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.BufferedReader;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Calendar;
@@ -2311,6 +2316,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		GridBagConstraints gbc = new GridBagConstraints();
 		allLog.setLayout(new GridBagLayout());
 		classesList_2.setForeground(Color.black);
+		// index 0 means no class filter
+		classesList_2.add("All");
 		Label aaLog = new Label("From:");
 		aaLog.setForeground(Color.black);
 		gbc.gridx = 0;
@@ -2568,10 +2575,6 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		appp.addActionListener(this);
 		bbb.add(appp);
 		classesListWin.add(bbb);
-		stateLabel.setText("Scheduler Started!");
-		// Created after the permission flags are set, since its menus read them in the
-		// constructor.
-		dispAreas[0] = new DispArea(this, 0);
 		try {
 			// Waits for the icons so that their sizes are known when printing events are drawn.
 			// getWidth returns -1 while an image is still loading.
@@ -3031,6 +3034,10 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		}
 	
 	}
+	/**
+	 * The schedule file on the controller, relative to the applet's code base.
+	 */
+	static String SCHED_FILE = "sched.txt";
 	public void saveAll() {
 		// Runs on its own thread so the progress dialog can appear while the event thread stays
 		// free. has_changed is cleared before the dialog is hidden.
@@ -3052,7 +3059,54 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				p.saveLoadDialog.setResizable(false);
 				p.saveLoadDialog.setVisible(true);
 				p.stateLabel.setText("Saving...");
-				p.schedRef.has_changed = false;
+				// One line per item, fields separated by "|": the counts, the legend position, each
+				// day with its events, each class with its row and devices, and the calendar.
+				// Deleted days and classes keep their indexes, since events, the calendar and the
+				// Days menu point at them.
+				p.leg_x_def = p.dispAreas[0].legendaWin.getLocation().x;
+				p.leg_y_def = p.dispAreas[0].legendaWin.getLocation().y;
+				String out = "NR|" + p.giornateNr + "|" + p.classesnr + "\nLEG|" + p.leg_x_def + "|" + p.leg_y_def + "\n";
+				for (int counter = 0; counter <= p.giornateNr; counter++)
+					if (p.giornate[counter] != null) {
+						out += "DAY|" + counter + "|" + p.encodeColor(p.giornate[counter].myColor) + "|" + p.giornate[counter].isYearly + "|" + p.giornate[counter].desc + "\n";
+						for (int counter2 = 0; counter2 < p.giornate[counter].myEventsNr; counter2++) {
+							Event ev = p.giornate[counter].myEvents[counter2];
+							// the selection strings follow only where they are set, as on printing events
+							if (ev != null)
+								out += "EV|" + counter + "|" + ev.eventType + "|" + ev.whichClass + "|" + ev.whichCmd + "|" + ev.hourStart + "|" + ev.minStart + "|" + ev.whichShape + "|" + ev.whichColor + "|" + ev.printoutName + (ev.anal_selected == null ? "" : "|" + ev.anal_selected + "|" + ev.inputs_selected + "|" + ev.outputs_selected + "|" + ev.states_selected) + "\n";
+						}
+					}
+				for (int counter = 0; counter < p.classesnr; counter++)
+					if (p.devClasses[counter] != null) {
+						out += "CLASS|" + counter + "|" + p.dispAreas[0].cl_ypos[counter] + "|";
+						for (int counter2 = 0; counter2 < p.devClasses[counter].dispNr; counter2++)
+							out += p.devClasses[counter].dispositivi[counter2] + " ";
+						out += "|" + p.devClasses[counter].className + "\n";
+					}
+				out += "WEEK";
+				for (int counter = 0; counter < 7; counter++)
+					out += "|" + p.calendario.periodics[counter].dayRef;
+				out += "\n";
+				Enumeration dates = p.calendario.nonperiodics.keys();
+				while (dates.hasMoreElements()) {
+					String date = (String) dates.nextElement();
+					out += "DATE|" + date + "|" + ((CalDay) p.calendario.nonperiodics.get(date)).dayRef + "\n";
+				}
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(p.getCodeBase(), SCHED_FILE).openConnection();
+					conn.setDoOutput(true);
+					conn.setRequestMethod("POST");
+					conn.getOutputStream().write(out.getBytes("UTF-8"));
+					conn.getOutputStream().close();
+					if (conn.getResponseCode() != 200)
+						throw new IOException("HTTP " + conn.getResponseCode());
+					p.schedRef.has_changed = false;
+					// Save And Exit of the exit warning: exits once the schedule is stored.
+					if (p.exitAndSave)
+						p.dispAreas[0].actionPerformed(new ActionEvent(p.dispAreas[0], ActionEvent.ACTION_PERFORMED, "justExit"));
+				} catch (Exception exc) {
+					System.err.println("Error saving schedule: " + exc);
+				}
 				p.saveLoadDialog.setVisible(false);
 			}
 		}.setParent(this).start();
@@ -3077,8 +3131,66 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				p.saveLoadDialog.setResizable(false);
 				p.saveLoadDialog.setVisible(true);
 				p.stateLabel.setText("Loading...");
+				// Reads the lines that saveAll writes. With nothing stored the controller answers
+				// 404, and the schedule starts empty.
+				int[] rows = new int[MAX_CLASSES];
+				try {
+					BufferedReader in = new BufferedReader(new InputStreamReader(new URL(p.getCodeBase(), SCHED_FILE).openStream(), "UTF-8"));
+					String line;
+					while ((line = in.readLine()) != null) {
+						// names come last, so they may hold any character
+						String[] f = line.split("\\|", (line.startsWith("DAY|") || line.startsWith("CLASS|")) ? 5 : -1);
+						if (f[0].equals("NR")) {
+							p.giornateNr = Integer.parseInt(f[1]);
+							p.classesnr = Integer.parseInt(f[2]);
+						} else if (f[0].equals("LEG")) {
+							p.leg_x_def = Integer.parseInt(f[1]);
+							p.leg_y_def = Integer.parseInt(f[2]);
+						} else if (f[0].equals("DAY")) {
+							p.giornate[Integer.parseInt(f[1])] = p.new Giornata(f[4], new Event[MAX_EVENTS], 0, Integer.parseInt(f[2]), f[3].equals("true"));
+						} else if (f[0].equals("EV")) {
+							Giornata g = p.giornate[Integer.parseInt(f[1])];
+							g.myEvents[g.myEventsNr++] = p.new Event(Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4]), Integer.parseInt(f[5]), Integer.parseInt(f[6]), Integer.parseInt(f[7]), Integer.parseInt(f[8]), f.length > 10 ? f[10] : null, f.length > 10 ? f[11] : null, f.length > 10 ? f[12] : null, f.length > 10 ? f[13] : null, f[9]);
+						} else if (f[0].equals("CLASS")) {
+							int[] devs = new int[MAX_DISPOSITIVOS];
+							int devsNr = 0;
+							StringTokenizer parser = new StringTokenizer(f[3], " ");
+							while (parser.hasMoreTokens())
+								devs[devsNr++] = Integer.parseInt(parser.nextToken());
+							p.devClasses[Integer.parseInt(f[1])] = p.new DispClass(f[4], devs, devsNr);
+							rows[Integer.parseInt(f[1])] = Integer.parseInt(f[2]);
+							p.classesList.add(f[4]);
+							p.classesList_2.add(f[4]);
+						} else if (f[0].equals("WEEK")) {
+							for (int counter = 0; counter < 7; counter++)
+								p.calendario.periodics[counter] = new CalDay(Integer.parseInt(f[counter + 1]));
+						} else if (f[0].equals("DATE")) {
+							p.calendario.nonperiodics.put(f[1], new CalDay(Integer.parseInt(f[2])));
+						}
+					}
+					in.close();
+				} catch (FileNotFoundException exc) {
+				} catch (Exception exc) {
+					System.err.println("Error loading schedule: " + exc);
+				}
+				if (p.giornate[0] == null)
+					p.giornate[0] = p.new Giornata("Default Day", new Event[MAX_EVENTS], 0, 8, false);
+				// Created after the permission flags are set, since its menus read them in the
+				// constructor.
+				p.dispAreas[0] = new DispArea(p, 0);
+				for (int counter = 0; counter < p.classesnr; counter++)
+					if (p.devClasses[counter] != null)
+						p.dispAreas[0].cl_ypos[counter] = rows[counter];
+				// the chart shows day 0
+				for (int counter = 0; counter < MAX_EVENTS; counter++)
+					p.dispAreas[0].myEvents[counter] = p.giornate[0].myEvents[counter];
+				p.dispAreas[0].myEventsNr = p.giornate[0].myEventsNr;
+				p.dispAreas[0].myTitle = p.giornate[0].desc;
+				p.dispAreas[0].setTitle("Day: " + p.dispAreas[0].myTitle);
+				p.dispAreas[0].setVisible(true);
 				p.has_changed = false;
 				p.saveLoadDialog.setVisible(false);
+				p.stateLabel.setText("Scheduler Started!");
 			}
 		}.setParent(this).start();
 	}
