@@ -1139,12 +1139,6 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 							sched.calendario.nonperiodics.remove(a);
 					}
 				}
-				sched.calendario.init_month();
-				sched.calendario.legendaWin.recalc();
-				if (sched.calendario.isVisible()) {
-					sched.calendario.legendaWin.repaint();
-					sched.calendario.repaint();
-				}
 				int ppp = 0;
 				for (int counter = 0; counter < sched.giornateCurrent; counter++)
 					if (sched.giornate[counter] != null)
@@ -1155,6 +1149,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				daysMenu.remove(ppp);
 				sched.giornate[sched.giornateCurrent] = null;
 				sched.giornateCurrent = 0; //Copia default
+				// the calendar and its legend are laid out again once the day is gone
+				sched.calendario.init_month();
+				sched.calendario.legendaWin.recalc();
+				if (sched.calendario.isVisible()) {
+					sched.calendario.legendaWin.repaint();
+					sched.calendario.repaint();
+				}
 				for (int counter = 0; counter < MAX_EVENTS; counter++) {
 					myEvents[counter] = sched.giornate[sched.giornateCurrent].myEvents[counter];
 				}
@@ -3189,8 +3190,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				p.dispAreas[0].setTitle("Day: " + p.dispAreas[0].myTitle);
 				p.dispAreas[0].setVisible(true);
 				p.has_changed = false;
-				p.saveLoadDialog.setVisible(false);
 				p.stateLabel.setText("Scheduler Started!");
+				p.saveLoadDialog.setVisible(false);
 			}
 		}.setParent(this).start();
 	}
