@@ -111,13 +111,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 	public int eventType = 0;
 	public Choice eventTypeChoice;
 	/**
-	 * Reads x as decimal digits, least significant first, and ignores the last element. Example:
-	 * {3, 2, 7} gives 3 + 2*10 = 23. Arrays of length 0 or 1 give 0, and results beyond the int
-	 * range wrap around.
+	 * Reads x as decimal digits, least significant first. Example: {3, 2, 7} gives 3 + 2*10 +
+	 * 7*100 = 723. An array of length 0 gives 0, and results beyond the int range wrap around.
 	 */
 	public int myIHF(int x[]) {
 		int y, i, r = 0;
-		for (y = 1, i = 0; i < (x.length - 1); i++, y *= 10)
+		for (y = 1, i = 0; i < x.length; i++, y *= 10)
 			r += x[i] * y;
 		return r;
 	}
@@ -616,10 +615,10 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				int length;
 				boolean toDel = true;
 				// length is the last index, so the limit applies from 41 characters on. Example:
-				// text of 41 characters is cut to its first 39.
+				// text of 41 characters is cut to its first 40.
 				length = temp.length() - 1;
 				if (length > 39) {
-					sched.eventPrintoutName.setText(temp.substring(0, 39));
+					sched.eventPrintoutName.setText(temp.substring(0, 40));
 					sched.eventPrintoutName.setCaretPosition(40);
 				} else if (length > -1) {
 					// keep only letters, digits, space, '-' and '_'
@@ -854,10 +853,10 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					{
 							int h=0;
 							boolean foundl=true;
-							// The search starts at row -1 and stops one past the first row that no
+							// The search starts at row 0 and stops one past the first row that no
 							// live class holds, hence the h-1 below. Example: the first unplaced
-							// class gets row -1, and the next one gets row 0.
-							for (h = -1; (foundl && h < MAX_YYY); h++) {
+							// class gets row 0, and the next one gets row 1.
+							for (h = 0; (foundl && h < MAX_YYY); h++) {
 								foundl = false;
 								for(int other=0; other<sched.classesnr && !foundl; other++)
 								if (sched.devClasses[other]!=null)
@@ -876,11 +875,10 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					gg.drawString(sched.devClasses[counter].className, X_disp + 3, ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 6);
 					for (int counter2 = 0; counter2 < myEventsNr; counter2++)
 						if ((myEvents[counter2] != null) && (myEvents[counter2].whichClass == counter)) {
-							// Time maps to x = (width - 2*X_disp) * (hour + minute/59) / 24 +
-							// X_disp. Minutes are divided by 59, so minute 59 falls exactly on the
-							// next hour's tick. Example: width 1024 at 12:30 gives 994 * 12.508 /
-							// 24 + 30, about 548.
-							int chh = (int) Math.round((((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 59.0)) / 24.0 + X_disp)));
+							// Time maps to x = (width - 2*X_disp) * (hour + minute/60) / 24 +
+							// X_disp, counting 60 minutes to the hour as mouseDragged does.
+							// Example: width 1024 at 12:30 gives 994 * 12.5 / 24 + 30, about 548.
+							int chh = (int) Math.round((((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp)));
 
 							// Type 0 events are command marks, shown while "Show Commands" is
 							// ticked. Type 1 events are printing icons, shown while "Show
@@ -888,17 +886,17 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 							if ((myEvents[counter2].eventType == 0) && Cbmi1.getState()) {
 								gg.setColor(sched.decodeColor(myEvents[counter2].whichColor));
 								if (myEvents[counter2].whichShape == 0) {
-									gg.fillOval((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 59.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
+									gg.fillOval((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
 									gg.setColor(Color.black);
-									gg.drawOval((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 59.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
+									gg.drawOval((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
 								} else if (myEvents[counter2].whichShape == 1) {
-									gg.fillRect((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 59.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
+									gg.fillRect((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
 									gg.setColor(Color.black);
-									gg.drawRect((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 59.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
+									gg.drawRect((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
 								} else if (myEvents[counter2].whichShape == 2) {
 									int dim[] = new int[3];
 									int dim2[] = new int[3];
-									dim[2] = (int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 59.0)) / 24.0 + X_disp));
+									dim[2] = (int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp));
 									dim[0] = dim[2] - 5;
 									dim[1] = dim[2] + 5;
 									dim2[2] = ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5;
@@ -909,13 +907,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 									gg.setColor(Color.black);
 									gg.drawPolygon(dim, dim2, 3);
 								} else if (myEvents[counter2].whichShape == 3) {
-									gg.fillRect((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 59.0)) / 24.0 + X_disp) - 1), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 2, 10);
+									gg.fillRect((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 1), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 2, 10);
 									gg.setColor(Color.black);
-									gg.drawRect((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 59.0)) / 24.0 + X_disp) - 1), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 2, 10);
+									gg.drawRect((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 1), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 2, 10);
 								} else if (myEvents[counter2].whichShape == 4) {
 									int dim[] = new int[4];
 									int dim2[] = new int[4];
-									dim[2] = dim[0] = (int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 59.0)) / 24.0 + X_disp));
+									dim[2] = dim[0] = (int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp));
 									dim[3] = dim[2] - 5;
 									dim[1] = dim[2] + 5;
 									dim2[0] = ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5;
@@ -2168,7 +2166,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					int posy = cl_ypos[myEvents[counter].whichClass];
 					// Must compute the same position that update() draws, or marks could not be
 					// hovered or clicked. The ±5 pixel window matches the 10 pixel mark size.
-					int chh = (int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter].hourStart + ((double) myEvents[counter].minStart / 59.0))) / 24.0 + X_disp);
+					int chh = (int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter].hourStart + ((double) myEvents[counter].minStart / 60.0))) / 24.0 + X_disp);
 					int chyy = ((d.height - (3 * Y_disp)) * posy) / MAX_YYY + (2 * Y_disp);
 					if ((x > ((chh - 5))) && (x < ((chh + 5))) &&
 							(y > ((chyy - 5))) && (y < ((chyy + 5)))) {
