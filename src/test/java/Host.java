@@ -17,6 +17,7 @@ import java.awt.TextField;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.net.InetAddress;
@@ -142,8 +143,8 @@ public class Host implements AppletStub, AppletContext {
 		press(d, "Create");
 	}
 
-	/** Class > Create Class: the Typology Filter on All, the devices ticked, named and created. */
-	static void newClass(Sched s, String name, int... devices) throws InterruptedException {
+	/** Class > Create Class, the Typology Filter set to All as a user picks it. */
+	static void classDialog(Sched s) throws InterruptedException {
 		later(() -> act(s.dispAreas[0], "newClass"));
 		waitFor(() -> s.devicesWin != null && s.devicesWin.isVisible());
 		Choice filter = find(s.devicesWin, Choice.class, null);
@@ -151,14 +152,19 @@ public class Host implements AppletStub, AppletContext {
 		Dialog first = s.devicesWin;
 		later(() -> s.itemStateChanged(new ItemEvent(filter, ItemEvent.ITEM_STATE_CHANGED, "All", ItemEvent.SELECTED)));
 		waitFor(() -> s.devicesWin != first && s.devicesWin.isVisible());
+	}
+
+	/** Class > Create Class with these devices ticked, named and created. */
+	static void newClass(Sched s, String name, int... devices) throws InterruptedException {
+		classDialog(s);
 		for (int d : devices)
 			s.windowCBS[d].setState(true);
 		s.windowName.setText(name);
 		press(s.devicesWin, "Create");
 	}
 
-	/** Event > Add Event on class index cls (of the Class choice) and command cmd, then Confirm. */
-	static void addEvent(Sched s, int cls, String cmd, String hh, String mm, int shape, int color) {
+	/** Event > Add Event filled: item cls of the Class choice, command cmd, time, mark. */
+	static void fillEvent(Sched s, int cls, String cmd, String hh, String mm, int shape, int color) {
 		Sched.DispArea a = s.dispAreas[0];
 		act(a, "addEvent");
 		a.eventClass.select(cls);
@@ -168,7 +174,49 @@ public class Host implements AppletStub, AppletContext {
 		a.eventMin.setText(mm);
 		s.eventShape.select(shape);
 		s.eventColor.select(color);
-		press(a.eventDialog, "Confirm");
+	}
+
+	static void addEvent(Sched s, int cls, String cmd, String hh, String mm, int shape, int color) {
+		fillEvent(s, cls, cmd, hh, mm, shape, color);
+		press(s.dispAreas[0].eventDialog, "Confirm");
+	}
+
+	/** Event > Add Printing Event filled: item cls of the Class choice and the time. */
+	static void fillPrinting(Sched s, int cls, String hh, String mm) {
+		Sched.DispArea a = s.dispAreas[0];
+		act(a, "addPrintingEvent");
+		a.eventClass.select(cls);
+		a.itemStateChanged(new ItemEvent(a.eventClass, ItemEvent.ITEM_STATE_CHANGED, a.eventClass.getSelectedItem(), ItemEvent.SELECTED));
+		a.eventHour.setText(hh);
+		a.eventMin.setText(mm);
+	}
+
+	/** The colour that the chart paints at x, y. */
+	static int pixel(Sched.DispArea a, int x, int y) {
+		BufferedImage image = new BufferedImage(a.getWidth(), a.getHeight(), BufferedImage.TYPE_INT_RGB);
+		a.update(image.getGraphics());
+		return image.getRGB(x, y) & 0xffffff;
+	}
+
+	/** The chart's x of a time and y of a row, as the chart draws them. */
+	static int x(Sched.DispArea a, int hour, int min) {
+		return (int) Math.round((a.getSize().width - 60) * (hour + min / 60.0) / 24 + 30);
+	}
+
+	static int y(Sched.DispArea a, int row) {
+		return (a.getSize().height - 210) * row / 20 + 140;
+	}
+
+	static void mouse(Sched.DispArea a, int id, int x, int y) {
+		MouseEvent e = new MouseEvent(a, id, 0, 0, x, y, 1, false);
+		if (id == MouseEvent.MOUSE_MOVED)
+			a.mouseMoved(e);
+		else if (id == MouseEvent.MOUSE_PRESSED)
+			a.mousePressed(e);
+		else if (id == MouseEvent.MOUSE_DRAGGED)
+			a.mouseDragged(e);
+		else
+			a.mouseClicked(e);
 	}
 
 	public boolean isActive() { return true; }

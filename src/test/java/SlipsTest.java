@@ -1,16 +1,11 @@
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Dimension;
 import java.awt.event.MouseEvent;
 import java.awt.event.TextEvent;
 import org.junit.Test;
 
 /** The time to x mapping, the Printout Name limit, the first free row and myIHF. */
 public class SlipsTest extends Host {
-	static void hover(Sched.DispArea a, int x, int y) {
-		a.mouseMoved(new MouseEvent(a, MouseEvent.MOUSE_MOVED, 0, 0, x, y, 0, false));
-	}
-
 	@Test
 	public void aMarkIsHoveredAtItsTimesX() throws Exception {
 		Sched s = start();
@@ -18,14 +13,12 @@ public class SlipsTest extends Host {
 		newClass(s, "Cold Rooms", 0, 1);
 		addEvent(s, 1, "Switch On", "12", "59", 0, 5);
 		waitFor(() -> a.cl_ypos[0] != -3636);
-		Dimension d = a.getSize();
-		int x = (int) Math.round((d.width - 60) * (12 + 59 / 60.0) / 24 + 30);
-		int y = (d.height - 210) * a.cl_ypos[0] / 20 + 140;
-		hover(a, x - 4, y);
+		int x = x(a, 12, 59), y = y(a, a.cl_ypos[0]);
+		mouse(a, MouseEvent.MOUSE_MOVED, x - 4, y);
 		assertEquals(1, a.infomenupnt);
-		hover(a, x + 4, y);
+		mouse(a, MouseEvent.MOUSE_MOVED, x + 4, y);
 		assertEquals(1, a.infomenupnt);
-		hover(a, x + 6, y);
+		mouse(a, MouseEvent.MOUSE_MOVED, x + 6, y);
 		assertEquals(0, a.infomenupnt);
 	}
 

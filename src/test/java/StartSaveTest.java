@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dialog;
 import java.awt.Label;
 import java.awt.MenuBar;
 import org.junit.Test;
@@ -57,12 +58,8 @@ public class StartSaveTest extends Host {
 		addEvent(s, 1, "Start Defrost", "06", "30", 2, 5);
 		newDay(a, "Sunday Closed", 7, true);
 		addEvent(s, 2, "Switch Off", "21", "00", 1, 3);
-		act(a, "addPrintingEvent");
-		a.eventClass.select(2);
-		a.itemStateChanged(new java.awt.event.ItemEvent(a.eventClass, 0, "Ovens", 1));
+		fillPrinting(s, 2, "12", "05");
 		s.devData[2].labels_orig[1].setState(true);
-		a.eventHour.setText("12");
-		a.eventMin.setText("05");
 		s.eventPrintoutName.setText("");
 		press(a.eventDialog, "Confirm");
 		act(a, "calOpen");
@@ -87,7 +84,9 @@ public class StartSaveTest extends Host {
 		Sched s = start();
 		newDay(s.dispAreas[0], "Holiday", 3, false);
 		later(() -> act(s.dispAreas[0], "exitAll"));
-		press(dialog("Warning"), "Save And Exit");
+		Dialog w = dialog("Warning");
+		assertNotNull(find(w, Label.class, "Warning: watch out possible command overlap with Category management."));
+		press(w, "Save And Exit");
 		waitFor(() -> shown.size() > 0);
 		assertTrue(new String(stored, "UTF-8").contains("Holiday"));
 		assertEquals("http://127.0.0.1/closew.html", shown.get(0));
