@@ -1074,6 +1074,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					daysMenu.insert(alld, ins);
 					sched.calendario.legendaWin.recalc();
 					sched.calendario.legendaWin.repaint();
+					// the month on show takes the day's new colour
+					sched.calendario.init_month();
 				}
 				newDayDialog.setVisible(false);
 				sched.has_changed = true;
@@ -1617,6 +1619,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 						if (sched.devClasses[counter] != null)
 							counterCC++;
 					eventClass.select(counterCC + 1);
+					// the event's own command is kept, not the one a previous dialog left in wCmd
+					setOld = false;
 					itemStateChanged(new ItemEvent(eventClass, ItemEvent.ITEM_STATE_CHANGED, eventClass, ItemEvent.SELECTED));
 					sched.eventShape.select(myEvents[eventOnOper].whichShape);
 					sched.eventColor.select(myEvents[eventOnOper].whichColor);
@@ -2172,7 +2176,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 							(y > ((chyy - 5))) && (y < ((chyy + 5)))) {
 						// When marks overlap, infomenuWhich ends on the last one found, while
 						// infomenuArray collects all of them for the click menu. Hovering an event
-						// clears classWhich, so a drag moves the event and not the class row.
+						// clears classWhich, and hovering a class row clears infomenuWhich, so a
+						// drag moves either the event or the class row, never both.
 						if ((infomenuWhich == -1) || (infomenuWhich != counter)) {
 							classWhich = -1;
 							infomenuWhich = counter;
@@ -2189,6 +2194,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				if (sched.devClasses[counterClass] != null) {
 					if ((y > ((((d.height - (3 * Y_disp)) * cl_ypos[counterClass]) / MAX_YYY + (2 * Y_disp)) - 5)) && (y < ((((d.height - (3 * Y_disp)) * cl_ypos[counterClass]) / MAX_YYY + (2 * Y_disp)) + 5))) {
 						classWhich = counterClass;
+						infomenuWhich = -1;
 						return;
 					}
 				}

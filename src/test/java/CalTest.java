@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
 import java.awt.Checkbox;
+import java.awt.Choice;
 import java.awt.Color;
+import java.awt.Dialog;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import org.junit.Test;
@@ -41,6 +43,21 @@ public class CalTest extends Host {
 		assertEquals(Color.red, date(c, saturday + 2));
 		assertEquals(s.giornate[0].myColor, date(c, saturday + 3));
 		assertTrue(s.has_changed);
+	}
+
+	@Test
+	public void theOpenCalendarTakesAModifiedDaysColour() throws Exception {
+		Sched s = start();
+		Sched.DispArea a = s.dispAreas[0];
+		act(a, "calOpen");
+		newDay(a, "Holiday", 0, false);
+		pick(s.calendario, "Holiday");
+		press(s.calendario, "Mon");
+		later(() -> act(a, "modGiorno"));
+		Dialog d = dialog("Day Definition");
+		find(d, Choice.class, null).select("Blue");
+		press(d, "Modify");
+		assertEquals(Color.blue, find(s.calendario, Button.class, "Mon").getBackground());
 	}
 
 	@Test

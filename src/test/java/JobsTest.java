@@ -217,6 +217,40 @@ public class JobsTest extends Host {
 	}
 
 	@Test
+	public void editAfterAPrintingDialogKeepsTheEventsCommand() throws Exception {
+		Sched s = start();
+		Sched.DispArea a = s.dispAreas[0];
+		newClass(s, "Ovens", 2, 3);
+		addEvent(s, 1, "Switch On", "06", "30", 0, 5);
+		int on = a.myEvents[0].whichCmd;
+		a.eventCmd.select("Switch Off");
+		press(a.eventDialog, "Close");
+		act(a, "addPrintingEvent");
+		press(a.eventDialog, "Close");
+		a.eventOnOper = 0;
+		act(a, "editEvent");
+		assertEquals("Switch On", a.eventCmd.getSelectedItem());
+		a.eventHour.setText("07");
+		press(a.eventDialog, "Confirm");
+		assertEquals(on, a.myEvents[0].whichCmd);
+	}
+
+	@Test
+	public void aRowDraggedAfterHoveringAMarkLeavesTheMark() throws Exception {
+		Sched s = start();
+		Sched.DispArea a = s.dispAreas[0];
+		newClass(s, "Ovens", 2, 3);
+		addEvent(s, 1, "Switch On", "07", "45", 0, 5);
+		waitFor(() -> a.cl_ypos[0] == 0);
+		mouse(a, MouseEvent.MOUSE_MOVED, x(a, 7, 45), y(a, 0));
+		mouse(a, MouseEvent.MOUSE_MOVED, x(a, 3, 20), y(a, 0));
+		mouse(a, MouseEvent.MOUSE_PRESSED, x(a, 3, 20), y(a, 0));
+		mouse(a, MouseEvent.MOUSE_DRAGGED, x(a, 3, 20), y(a, 5) + 3);
+		assertEquals(5, a.cl_ypos[0]);
+		assertEquals("7:45", a.myEvents[0].hourStart + ":" + a.myEvents[0].minStart);
+	}
+
+	@Test
 	public void dayDefinitionsAreMadeModifiedAndSwitchedButDefaultDayStays() throws Exception {
 		Sched s = start();
 		Sched.DispArea a = s.dispAreas[0];
