@@ -43,6 +43,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Enumeration;
@@ -463,9 +465,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			public void update(Graphics g) {
 				boolean found;
 				int co = 0, posy = 0;
-				if (gg == null) {
-					// The back buffer is made once, on the first paint. It is 200 pixels taller
-					// than myYSize at that moment.
+				if ((gg == null) || (buffer.getHeight(null) < myYSize)) {
+					// The back buffer is made on the first paint, 200 pixels taller than myYSize,
+					// and made again once the legend has grown past it.
 					buffer = createImage(200, myYSize + 200);
 					gg = buffer.getGraphics();
 				}
@@ -1195,7 +1197,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					}
 					eventC--;
 				}
-				if (modifyEvent) {
+				// Opened from Edit, the dialog shows the event's class. A class chosen while
+				// editing rebuilds the dialog with that class.
+				if (modifyEvent && (eventClass == null)) {
 					eventC = myEvents[eventOnOper].whichClass;
 					int foundC = 0;
 					for (int counter = 0; (counter < myEvents[eventOnOper].whichClass) && (counter < sched.classesnr); counter++)
@@ -1362,6 +1366,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				t.add(new Label("Printout Name:"));
 				tp = new Panel();			
 				tp.add(sched.eventPrintoutName);
+				// the shared field is given to each new dialog, so the filter is added once
+				sched.eventPrintoutName.removeTextListener(this);
 				sched.eventPrintoutName.addTextListener(this); //Filtro caratteri
 				tp.setLayout(new FlowLayout(FlowLayout.LEFT,0,0));
 				t.add(tp);
@@ -1436,7 +1442,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					counterC = sched.editingWhichIndex + 1;
 					sched.addAlsoEvent = false;
 				}
-				if (modifyEvent) {
+				// the event's values and ticks are shown only on its own class
+				if (modifyEvent && (eventC == myEvents[eventOnOper].whichClass)) {
 					int q = 0;
 					sched.eventPrintingColor.select(myEvents[eventOnOper].whichColor);
 					sched.eventPrintoutName.setText(myEvents[eventOnOper].printoutName);
@@ -1641,10 +1648,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					}
 				eventDialog.setVisible(true);
 			} else if (e.getActionCommand() == "checkEvent") {
+				// the "---" entry names no class, so nothing is stored
+				if (eventClass.getSelectedIndex() == 0)
+					return;
 				boolean trovato = false;
 				// the same mark must not be used by a different command
 				for (int counterC = 0; counterC < myEventsNr; counterC++)
-					if ((myEvents[counterC] != null) && ((!modifyEvent) || (counterC != eventOnOper)))
+					if ((myEvents[counterC] != null) && (myEvents[counterC].eventType == 0) && ((!modifyEvent) || (counterC != eventOnOper)))
 						if ((myEvents[counterC].whichShape == sched.eventShape.getSelectedIndex()) && (myEvents[counterC].whichColor == sched.eventColor.getSelectedIndex()) &&
 						(myEvents[counterC].whichCmd != cboxes_id[eventCmd.getSelectedIndex()])) {
 							trovato = true;
@@ -1680,6 +1690,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			} else if (e.getActionCommand() == "backEvent") {
 				sched.warnDialog.setVisible(false);
 			} else if (e.getActionCommand() == "okPrintingEvent") {
+				// the "---" entry names no class, so nothing is stored
+				if (eventClass.getSelectedIndex() == 0)
+					return;
 				int kk = 0, counterC = 0;
 				boolean errore = false;
 				// Both fields must parse and lie within 0-23 and 0-59. Otherwise the shared error
@@ -1843,6 +1856,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			} else if (e.getActionCommand() == "showLeg") {
 				if (legendaWin != null)
 					legendaWin.setVisible(false);
+				// each Show Legenda would add the listener again
+				legendaWin.removeWindowListener(this);
 				legendaWin.addWindowListener(this);
 				legendaWin.setResizable(false);
 				legendaWin.calc();
@@ -1853,6 +1868,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				// dialog is filled from myEvents[eventOnOper].
 				if ((eventOnOper != -1) && (myEvents[eventOnOper] != null)) {
 					modifyEvent = true;
+					// no class choice is carried over, so the dialog opens on the event's class
+					eventClass = null;
 					if (myEvents[eventOnOper].eventType == 0)
 						actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "addEvent"));
 					else if (myEvents[eventOnOper].eventType == 1)
@@ -2764,6 +2781,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			devicesWin.setVisible(false);
 			editingClass = false;
 		} else if (ic.getActionCommand() == "edClass") {
+			// with no class chosen in the list there is nothing to edit
+			if (classesList.getSelectedIndex() < 0)
+				return;
 			editingClass = true;
 			editingWhichIndex = classesList.getSelectedIndex();
 			editingClassWhich = 0;
@@ -2805,6 +2825,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			warnDialog.setVisible(false);
 		} else if (ic.getActionCommand() == "delClassOk") {
 			warnDialog.setVisible(false);
+			// with no class chosen in the list there is nothing to delete
+			if (classesList.getSelectedIndex() < 0)
+				return;
 			editingWhichIndex = classesList.getSelectedIndex();
 			editingClassWhich = 0;
 			int counterClA = 0;
@@ -2827,6 +2850,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 							dispAreas[cu].myEvents[cc] = null;
 						}
 				}
+			// the stored days lose the class's events as well
+			for (int gi = 0; gi <= giornateNr; gi++)
+				if (giornate[gi] != null)
+					for (int cc = 0; cc < giornate[gi].myEventsNr; cc++)
+						if ((giornate[gi].myEvents[cc] != null) && (giornate[gi].myEvents[cc].whichClass == editingClassWhich))
+							giornate[gi].myEvents[cc] = null;
 			classesList.remove(editingWhichIndex);
 			// classesList_2 has one entry before the class names, hence the + 1.
 			classesList_2.remove(editingWhichIndex+1);
@@ -2871,12 +2900,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		} else if (ic.getActionCommand() == "okNDev") {
 			if (!editingClass) actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "okNDevFin"));
 			else {
-				// every existing event of the class must stay supported by each selected device
+				// every existing command event of the class must stay supported by each selected device
 				boolean present = false;
 				for (int ty = 0; ty < areasnr; ty++)
 					if (dispAreas[ty] != null)
 						for (int y = 0; y < dispAreas[ty].myEventsNr; y++)
-							if ((dispAreas[ty].myEvents[y] != null) && (dispAreas[ty].myEvents[y].whichClass == editingClassWhich))
+							if ((dispAreas[ty].myEvents[y] != null) && (dispAreas[ty].myEvents[y].eventType == 0) && (dispAreas[ty].myEvents[y].whichClass == editingClassWhich))
 	
 								for (int counter = 0; counter < totalIndexes; counter++) {
 									boolean present2 = false;
@@ -3006,9 +3035,10 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		// Filter values are sent as typed, in the form day/month/year:hour:minute.
 		fromT=fromT+par.from_day.getText()+"/"+par.from_month.getText()+"/"+par.from_year.getText()+":"+par.from_hour.getText()+":"+par.from_min.getText();
 		toT=toT+par.to_day.getText()+"/"+par.to_month.getText()+"/"+par.to_year.getText()+":"+par.to_hour.getText()+":"+par.to_min.getText();
-	// Index 0 of classesList_2 means no class filter.
+	// Index 0 of classesList_2 means no class filter. The class name is encoded, with a
+	// space sent as %20.
 	if (par.classesList_2.getSelectedIndex()>0)
-		clas="&Class="+(par.classesList_2.getSelectedItem()); 
+		clas="&Class="+URLEncoder.encode(par.classesList_2.getSelectedItem(), StandardCharsets.UTF_8).replace("+", "%20"); 
 	
 					try {
 						par.getAppletContext().showDocument(new URL("http://" + par.getCodeBase().getHost() + "/logw.html?del=1"), "ErrResult");

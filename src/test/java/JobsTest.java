@@ -62,9 +62,11 @@ public class JobsTest extends Host {
 
 	@Test
 	public void editClassChangesItInPlaceUnlessAnEventBecomesIncompatible() throws Exception {
-		Sched s = start();
+		Sched s = start("CMDDISP-1", "1|2|3");
 		newClass(s, "Cold Rooms", 0, 1);
 		addEvent(s, 1, "Start Defrost", "06", "30", 0, 5);
+		fillPrinting(s, 1, "07", "15");
+		press(s.dispAreas[0].eventDialog, "Confirm");
 		s.classesList.select(0);
 		later(() -> act(s, "edClass"));
 		waitFor(() -> s.devicesWin.isVisible());
@@ -74,10 +76,11 @@ public class JobsTest extends Host {
 		assertNotNull(find(w, Label.class, "At least one Existing Event is incompatible"));
 		press(w, "Back");
 		s.windowCBS[2].setState(false);
-		s.windowCBS[1].setState(false);
+		s.windowCBS[0].setState(false);
 		s.windowName.setText("Dairy");
-		press(s.devicesWin, "Apply Changes");
-		assertEquals(1, s.devClasses[0].dispNr);
+		// the printing event asks nothing of the one device left, which lacks command 0
+		later(() -> press(s.devicesWin, "Apply Changes"));
+		waitFor(() -> s.devClasses[0].dispNr == 1 && s.devClasses[0].dispositivi[0] == 1);
 		assertEquals("Dairy,", items(s.classesList));
 		assertEquals("All,Dairy,", items(s.classesList_2));
 	}
@@ -87,12 +90,17 @@ public class JobsTest extends Host {
 		Sched s = start();
 		newClass(s, "Cold Rooms", 0, 1);
 		newClass(s, "Ovens", 2, 3);
-		addEvent(s, 1, "Switch On", "06", "30", 0, 5);
+		newDay(s.dispAreas[0], "Weekend", 0, false);
+		act(s.dispAreas[0], "GIO-0");
+		fillEvent(s, 1, "Switch On", "06", "30", 0, 5);
+		s.eventAllDay.setState(true);
+		press(s.dispAreas[0].eventDialog, "Confirm");
 		s.classesList.select(0);
 		later(() -> act(s, "delClass"));
 		press(dialog("Warning"), "Continue");
 		assertNull(s.devClasses[0]);
 		assertNull(s.dispAreas[0].myEvents[0]);
+		assertNull(s.giornate[1].myEvents[0]);
 		assertEquals(-3636, s.dispAreas[0].cl_ypos[0]);
 		assertEquals("Ovens,", items(s.classesList));
 		assertEquals("All,Ovens,", items(s.classesList_2));
@@ -114,6 +122,9 @@ public class JobsTest extends Host {
 		Sched s = start();
 		Sched.DispArea a = s.dispAreas[0];
 		newClass(s, "Cold Rooms", 0, 1);
+		fillEvent(s, 0, "Switch On", "05", "00", 0, 3);
+		press(a.eventDialog, "Confirm");
+		assertEquals(0, a.myEventsNr);
 		fillEvent(s, 1, "Switch On", "06", "", 0, 3);
 		later(() -> press(a.eventDialog, "Confirm"));
 		press(dialog("Date Error"), "Ok");
@@ -154,6 +165,9 @@ public class JobsTest extends Host {
 		Sched s = start();
 		Sched.DispArea a = s.dispAreas[0];
 		newClass(s, "Cold Rooms", 0, 1);
+		fillPrinting(s, 0, "07", "15");
+		press(a.eventDialog, "Confirm");
+		assertEquals(0, a.myEventsNr);
 		fillPrinting(s, 1, "07", "15");
 		s.template_choice.select(1);
 		s.itemStateChanged(new ItemEvent(s.template_choice, ItemEvent.ITEM_STATE_CHANGED, null, ItemEvent.SELECTED));
