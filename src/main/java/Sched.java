@@ -77,7 +77,6 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 	public Dialog errWindow, logWindow, logWindowStuff;
 	public TextArea logWindowTA = new TextArea();
 	public Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-	public Sched schedRef = this;
 	public Frame mF = new Frame();
 	Cal calendario = new Cal(mF, false);
 	/**
@@ -291,7 +290,6 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			}			
 			// init passes the command's position in allCommands, so id always equals that index.
 			id = newId;
-			parser = null;
 		}
 	}
 	/**
@@ -432,10 +430,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			// resizes the window to fit one row per distinct command mark
 			public void calc() {
 				boolean found;
-				int co = 0, posy = 0;
+				int co = 0;
 				for (int counter = 0; counter < area.myEventsNr; counter++) {
 					found = false;
-					posy = 37 + 4 + (co * 14);
 					if ((area.myEvents[counter] != null) && (area.myEvents[counter].eventType == 0)) {
 						for (int counter2 = 0; counter2 < counter; counter2++) 
 							if (area.myEvents[counter2]==null) continue; else
@@ -613,7 +610,6 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			}
 			if ((sched.eventPrintoutName != null) && (e.getSource() == sched.eventPrintoutName)) {
 				String temp = sched.eventPrintoutName.getText();
-				String temp2 = "";
 				int length;
 				boolean toDel = true;
 				// length is the last index, so the limit applies from 41 characters on. Example:
@@ -880,7 +876,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 							// Time maps to x = (width - 2*X_disp) * (hour + minute/60) / 24 +
 							// X_disp, counting 60 minutes to the hour as mouseDragged does.
 							// Example: width 1024 at 12:30 gives 994 * 12.5 / 24 + 30, about 548.
-							int chh = (int) Math.round((((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp)));
+							int chh = (int) Math.round((((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp)));
 
 							// Type 0 events are command marks, shown while "Show Commands" is
 							// ticked. Type 1 events are printing icons, shown while "Show
@@ -888,17 +884,17 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 							if ((myEvents[counter2].eventType == 0) && Cbmi1.getState()) {
 								gg.setColor(sched.decodeColor(myEvents[counter2].whichColor));
 								if (myEvents[counter2].whichShape == 0) {
-									gg.fillOval((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
+									gg.fillOval((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
 									gg.setColor(Color.black);
-									gg.drawOval((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
+									gg.drawOval((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
 								} else if (myEvents[counter2].whichShape == 1) {
-									gg.fillRect((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
+									gg.fillRect((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
 									gg.setColor(Color.black);
-									gg.drawRect((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
+									gg.drawRect((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
 								} else if (myEvents[counter2].whichShape == 2) {
 									int dim[] = new int[3];
 									int dim2[] = new int[3];
-									dim[2] = (int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp));
+									dim[2] = (int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp));
 									dim[0] = dim[2] - 5;
 									dim[1] = dim[2] + 5;
 									dim2[2] = ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5;
@@ -909,13 +905,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 									gg.setColor(Color.black);
 									gg.drawPolygon(dim, dim2, 3);
 								} else if (myEvents[counter2].whichShape == 3) {
-									gg.fillRect((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 1), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 2, 10);
+									gg.fillRect((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 1), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 2, 10);
 									gg.setColor(Color.black);
-									gg.drawRect((int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 1), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 2, 10);
+									gg.drawRect((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 1), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 2, 10);
 								} else if (myEvents[counter2].whichShape == 4) {
 									int dim[] = new int[4];
 									int dim2[] = new int[4];
-									dim[2] = dim[0] = (int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter2].hourStart + ((double) myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp));
+									dim[2] = dim[0] = (int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp));
 									dim[3] = dim[2] - 5;
 									dim[1] = dim[2] + 5;
 									dim2[0] = ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5;
@@ -930,7 +926,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 									// For printing events whichColor indexes icona_print, that is
 									// the ICON-PRINT-n images. The icon is centred on the event's
 									// time and on its class row.
-									gg.drawImage(sched.icona_print[(int) (myEvents[counter2].whichColor)],(int) Math.round( chh-(sched.icona_print[(int) (myEvents[counter2].whichColor)].getWidth(null)/2)),(int) Math.round( ((d.height-(3*Y_disp))*pos)/MAX_YYY+(2*Y_disp)-(sched.icona_print[(int) (myEvents[counter2].whichColor)].getHeight(null)/2)),sched.icona_print[(int) (myEvents[counter2].whichColor)].getWidth(null),sched.icona_print[(int) (myEvents[counter2].whichColor)].getHeight(null),null);
+									gg.drawImage(sched.icona_print[myEvents[counter2].whichColor],chh-(sched.icona_print[myEvents[counter2].whichColor].getWidth(null)/2),((d.height-(3*Y_disp))*pos)/MAX_YYY+(2*Y_disp)-(sched.icona_print[myEvents[counter2].whichColor].getHeight(null)/2),sched.icona_print[myEvents[counter2].whichColor].getWidth(null),sched.icona_print[myEvents[counter2].whichColor].getHeight(null),null);
 	
 								}
 						}
@@ -1004,7 +1000,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				sched.windowName.setText("");
 				sched.calledFromWhich = myIndex;
 				sched.addAlsoEvent = false;
-				sched.schedRef.itemStateChanged(new ItemEvent(sched.deviceType, ItemEvent.ITEM_STATE_CHANGED, sched.deviceType, ItemEvent.SELECTED));
+				sched.itemStateChanged(new ItemEvent(sched.deviceType, ItemEvent.ITEM_STATE_CHANGED, sched.deviceType, ItemEvent.SELECTED));
 			} else if (e.getActionCommand() == "logOpen") {
 				sched.logWindow.setVisible(true);
 			} else if (e.getActionCommand() == "calOpen") {
@@ -1263,7 +1259,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 						gbc.anchor = GridBagConstraints.CENTER;
 						gbc.weightx = 1.0;
 	
-						Label lb1 = new Label((String) sched.devData[sched.devClasses[eventC].dispositivi[counter2]].nomeDisp_orig, Label.CENTER);
+						Label lb1 = new Label(sched.devData[sched.devClasses[eventC].dispositivi[counter2]].nomeDisp_orig, Label.CENTER);
 						lb1.setFont(sched.arial_bold_font);
 	
 						printPanel.add(lb1, gbc);
@@ -1536,9 +1532,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					}
 				} else // Inserimento nuovo
 					if (counterC != 0) {
-						try {
-							setOld = true;
-						} catch (Exception ee) {};
+						setOld = true;
 					}
 				eventDialog.setVisible(true);
 			} else if (e.getActionCommand() == "addEvent") {
@@ -1704,7 +1698,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 						errore = true;
 					if ((l < 0) || (l > 59))
 						errore = true;
-				} catch (Exception gg) {
+				} catch (Exception ex) {
 					errore = true;
 				}
 				if (errore) {
@@ -1797,7 +1791,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 						errore = true;
 					if ((l < 0) || (l > 59))
 						errore = true;
-				} catch (Exception gg) {
+				} catch (Exception ex) {
 					errore = true;
 				}
 				if (errore) {
@@ -1968,7 +1962,6 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 									if (cboxes_id[counter5] == sched.allCommands[sched.devData[sched.devClasses[temp_cii].dispositivi[counter1]].commands[counter2]].id)
 										discard = true;
 								if (!discard) {
-									discard = false;
 									for (int counter4 = 0; counter4 < sched.devClasses[temp_cii].dispNr; counter4++) {
 										boolean found = false;
 										for (int counter3 = 0; counter3 < sched.devData[sched.devClasses[temp_cii].dispositivi[counter4]].cmds_nr; counter3++)
@@ -2135,13 +2128,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					// X_disp. Example: 0.51 gives 12.24 hours, so hour 12 and minute (0.51 - 0.5)
 					// * 1440 = 14. At the right edge the hour would be 24, which is clamped to
 					// 23:59.
-					double x = ((double) (arg0.getX() - X_disp) / (double) (d.width - (2 * X_disp)));
+					double x = ((double) (arg0.getX() - X_disp) / (d.width - (2 * X_disp)));
 					myEvents[infomenuWhich].hourStart = (int) (x * 24.0);
 					if (myEvents[infomenuWhich].hourStart == 24) {
 						myEvents[infomenuWhich].hourStart = 23;
 						myEvents[infomenuWhich].minStart = 59;
 					} else {
-						x -= ((double) myEvents[infomenuWhich].hourStart / 24.0);
+						x -= (myEvents[infomenuWhich].hourStart / 24.0);
 						myEvents[infomenuWhich].minStart = (int) (x * 24 * 60);
 					}
 	
@@ -2162,7 +2155,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				// Inverse of the row formula in update(). Example: height 768 and y = 300 give 20
 				// * 160 / 558 = 5. The class moves only when no other class holds that row, so
 				// dragging never makes two classes share a row.
-				int hh = (int) ((MAX_YYY * (arg0.getY() - (2 * Y_disp))) / (getSize().height - (3 * Y_disp)));
+				int hh = (MAX_YYY * (arg0.getY() - (2 * Y_disp))) / (getSize().height - (3 * Y_disp));
 				if (cl_ypos[classWhich] != hh) {
 					boolean uuu = false;
 					for (int k = 0; k < sched.classesnr; k++)
@@ -2187,7 +2180,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					int posy = cl_ypos[myEvents[counter].whichClass];
 					// Must compute the same position that update() draws, or marks could not be
 					// hovered or clicked. The ±5 pixel window matches the 10 pixel mark size.
-					int chh = (int) Math.round(((double) (d.width - (2 * X_disp)) * ((double) myEvents[counter].hourStart + ((double) myEvents[counter].minStart / 60.0))) / 24.0 + X_disp);
+					int chh = (int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter].hourStart + (myEvents[counter].minStart / 60.0))) / 24.0 + X_disp);
 					int chyy = ((d.height - (3 * Y_disp)) * posy) / MAX_YYY + (2 * Y_disp);
 					if ((x > ((chh - 5))) && (x < ((chh + 5))) &&
 							(y > ((chyy - 5))) && (y < ((chyy + 5)))) {
@@ -2229,7 +2222,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		String str = getParameter("LANG");
 		// If LANG is present it must be an integer; other text throws NumberFormatException.
 		if (str != null)
-			param_lang = Integer.valueOf(str).intValue();
+			param_lang = Integer.parseInt(str);
 		else
 			param_lang = 0;
 	
@@ -2499,7 +2492,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		gbc.weightx = 1.0;
 		gbc.weighty = 0.0;
 		logWindowStuff.add(le3, gbc);
-		calendario.start(schedRef);
+		calendario.start(this);
 		calendario.setSize(310,400);
 		// This order sets printing icon codes 0-3, which select ICON-PRINT-0 to 3.
 		eventPrintingColor.add("Blue");
@@ -2528,16 +2521,11 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		eventShape.add("Triangle");
 		eventShape.add("Line");
 		eventShape.add("Romboid");
-		Panel printPanel_print = new Panel();
-		printPanel_print.setLayout(new GridLayout(1, 0));
 	
 		// Devices are read from consecutive parameter numbers until UIDDISP-n is missing. Each
 		// UIDDISP-n needs an ADRDISP-n, and both must be integers. The address becomes uid, and
 		// the UIDDISP value becomes realuid.
 		while (getParameter("UIDDISP-"+devDatanr) != null) {
-			String adrstr = "";		
-			int tmp = getParameter("ADRDISP-"+devDatanr).length();
-			for (int counter=0; counter < 3-tmp; counter++) adrstr = adrstr + "0";
 			devData[devDatanr] =  new DispData(Integer.parseInt(getParameter("ADRDISP-"+devDatanr)), getParameter("NOMEDISP-"+devDatanr), getParameter("TYPEDISP-"+devDatanr), getParameter("CMDDISP-"+devDatanr), Integer.parseInt(getParameter("UIDDISP-"+devDatanr)), getParameter("AN-VALS-"+devDatanr), getParameter("DIG-VALS-I-"+devDatanr), getParameter("DIG-VALS-OE-"+devDatanr), getParameter("DIG-VALS-SE-"+devDatanr));
 			devDatanr++;		
 		}
@@ -2626,7 +2614,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			GridBagConstraints gbc = new GridBagConstraints();
 			p.setLayout(new GridBagLayout());
 			for (int counter = 0; counter < devDatanr; counter++)
-				if (((devData[counter].typology!=null)&&(devData[counter].typology.equals((String) deviceType.getSelectedItem())))||(deviceType.getSelectedItem().equals("All"))) {
+				if (((devData[counter].typology!=null)&&(devData[counter].typology.equals(deviceType.getSelectedItem())))||(deviceType.getSelectedItem().equals("All"))) {
 					boolean ok = false;
 					if (editingClass)
 						for (int covunter = 0; covunter < devClasses[editingClassWhich].dispNr; covunter++)
@@ -3135,7 +3123,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					conn.getOutputStream().close();
 					if (conn.getResponseCode() != 200)
 						throw new IOException("HTTP " + conn.getResponseCode());
-					p.schedRef.has_changed = false;
+					p.has_changed = false;
 					// Save And Exit of the exit warning: exits once the schedule is stored.
 					if (p.exitAndSave)
 						p.dispAreas[0].actionPerformed(new ActionEvent(p.dispAreas[0], ActionEvent.ACTION_PERFORMED, "justExit"));
