@@ -51,7 +51,7 @@ public class Cal extends Dialog implements ActionListener {
 	 */
 	public void start(Sched sched) {
 		this.sched = sched;
-		setBackground(sched.blu_scuro);
+		setBackground(sched.blu_chiaro);
 		setForeground(Color.black);
 		setLayout(new BorderLayout());
 		Panel nav = new Panel();
@@ -73,7 +73,7 @@ public class Cal extends Dialog implements ActionListener {
 	private Button button(String label, String command) {
 		Button b = new Button(label);
 		b.setForeground(Color.black);
-		b.setBackground(sched.blu_scuro);
+		b.setBackground(sched.blu_chiaro);
 		b.setActionCommand(command);
 		b.addActionListener(this);
 		return b;

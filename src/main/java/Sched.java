@@ -55,8 +55,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 
 	public boolean has_changed = false, exitAndSave = false;
 
-	Color blu_scuro = new Color(0x9db5cd);
-	private Color blu_chiaro = new Color(0x6593b1), nostro_grigio = new Color(0xf0f0f0);
+	Color blu_chiaro = new Color(0x9db5cd);
+	private Color blu_scuro = new Color(0x6593b1), nostro_grigio = new Color(0xf0f0f0);
 	static int MAX_DISPOSITIVOS = 250, MAX_CLASSES = 800;
 	private static int MAX_CMDS_PER_DISP = 75, MAX_CMDS = 150, MAX_EXTRADEFS = 20;
 	static int MAX_EVENTS = 1000;
@@ -759,7 +759,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			newDayDialog = new Dialog(sched.mF, "Day Definition", true);
 			newDayDialog.setLayout(new GridLayout(0, 1));
 			newDayDialog.setBounds((sched.screenSize.width / 2) - 100, (sched.screenSize.height / 2) - (140 / 2), 200, 140);
-			newDayDialog.setBackground(sched.blu_scuro);
+			newDayDialog.setBackground(sched.blu_chiaro);
 			newDayDialog.setForeground(Color.black);
 			Panel ND = new Panel();
 			ND.setLayout(new GridLayout(1, 0, 0, 0));
@@ -796,13 +796,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			ND.setLayout(new GridLayout(1, 0, 0, 0));
 			createbutton = new Button("Create");
 			createbutton.setForeground(Color.black);
-			createbutton.setBackground(sched.blu_scuro);
+			createbutton.setBackground(sched.blu_chiaro);
 			createbutton.setActionCommand("newGOK");
 			createbutton.addActionListener(this);
 			ND.add(createbutton);
 			Button canc = new Button("Cancel");
 			canc.setForeground(Color.black);
-			canc.setBackground(sched.blu_scuro);
+			canc.setBackground(sched.blu_chiaro);
 			canc.setActionCommand("newGCANC");
 			canc.addActionListener(this);
 			ND.add(canc);
@@ -1083,14 +1083,14 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				// Day 0 is the default day and cannot be deleted.
 				if (sched.giornateCurrent == 0) {
 					sched.warnDialog = new Dialog(this, "Warning", true);
-					sched.warnDialog.setBackground(sched.blu_scuro);
+					sched.warnDialog.setBackground(sched.blu_chiaro);
 					sched.warnDialog.setForeground(Color.black);
 					sched.warnDialog.setLayout(new GridLayout(0, 1));
 					sched.warnDialog.add(new Label("Default Day Definition cannot be Deleted", Label.CENTER));
 					Panel bbb = new Panel();
 					Button appp = new Button("Cancel");
 					appp.setForeground(Color.black);
-					appp.setBackground(sched.blu_scuro);
+					appp.setBackground(sched.blu_chiaro);
 					appp.setActionCommand("CANCdelDay");
 					appp.addActionListener(this);
 					bbb.add(appp);
@@ -1099,7 +1099,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					sched.warnDialog.setVisible(true);
 				} else {
 					sched.warnDialog = new Dialog(this, "Warning", true);
-					sched.warnDialog.setBackground(sched.blu_scuro);
+					sched.warnDialog.setBackground(sched.blu_chiaro);
 					sched.warnDialog.setForeground(Color.black);
 					sched.warnDialog.setLayout(new GridLayout(0, 1));
 					sched.warnDialog.add(new Label("All the Data of " + sched.giornate[sched.giornateCurrent].desc + " will be Deleted", Label.CENTER));
@@ -1107,13 +1107,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					Panel bbb = new Panel();
 					Button appp = new Button("Delete");
 					appp.setForeground(Color.black);
-					appp.setBackground(sched.blu_scuro);
+					appp.setBackground(sched.blu_chiaro);
 					appp.setActionCommand("oKdelDay");
 					appp.addActionListener(this);
 					bbb.add(appp);
 					appp = new Button("Cancel");
 					appp.setForeground(Color.black);
-					appp.setBackground(sched.blu_scuro);
+					appp.setBackground(sched.blu_chiaro);
 					appp.setActionCommand("CANCdelDay");
 					appp.addActionListener(this);
 					bbb.add(appp);
@@ -1175,7 +1175,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				if (eventDialog != null)
 					eventDialog.setVisible(false);
 				eventDialog = new Dialog(this, "Event definition", false);
-				eventDialog.setBackground(sched.blu_scuro);
+				eventDialog.setBackground(sched.blu_chiaro);
 				eventDialog.setForeground(Color.black);
 				// Reads the selection of the previous eventClass Choice before it is replaced
 				// below. Choosing a class in the printing dialog reopens this branch through
@@ -1409,13 +1409,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				t.setLayout(new GridLayout(0, 2));
 				Button ok = new Button("Confirm");
 				ok.setForeground(Color.black);
-				ok.setBackground(sched.blu_scuro);
+				ok.setBackground(sched.blu_chiaro);
 				ok.setActionCommand("okPrintingEvent");
 				ok.addActionListener(this);
 				t.add(ok);
 				Button canc = new Button("Close");
 				canc.setForeground(Color.black);
-				canc.setBackground(sched.blu_scuro);
+				canc.setBackground(sched.blu_chiaro);
 				canc.setActionCommand("closeEvent");
 				canc.addActionListener(this);
 				t.add(canc);
@@ -1541,7 +1541,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				if (eventDialog != null)
 					eventDialog.setVisible(false);
 				eventDialog = new Dialog(this, "Event definition", false);
-				eventDialog.setBackground(sched.blu_scuro);
+				eventDialog.setBackground(sched.blu_chiaro);
 				eventDialog.setForeground(Color.black);
 				if (eventClass != null) counterC = eventClass.getSelectedIndex();
 				if (eventCmd != null) wCmd = eventCmd.getSelectedIndex();
@@ -1593,13 +1593,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				}
 				Button ok = new Button("Confirm");
 				ok.setForeground(Color.black);
-				ok.setBackground(sched.blu_scuro);
+				ok.setBackground(sched.blu_chiaro);
 				ok.setActionCommand("checkEvent");
 				ok.addActionListener(this);
 				eventDialog.add(ok);
 				Button canc = new Button("Close");
 				canc.setForeground(Color.black);
-				canc.setBackground(sched.blu_scuro);
+				canc.setBackground(sched.blu_chiaro);
 				canc.setActionCommand("closeEvent");
 				canc.addActionListener(this);
 				eventDialog.add(canc);
@@ -1653,7 +1653,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 						(myEvents[counterC].whichCmd != cboxes_id[eventCmd.getSelectedIndex()])) {
 							trovato = true;
 							sched.warnDialog = new Dialog(this, "Warning", true);
-							sched.warnDialog.setBackground(sched.blu_scuro);
+							sched.warnDialog.setBackground(sched.blu_chiaro);
 							sched.warnDialog.setForeground(Color.black);
 							sched.warnDialog.setLayout(new GridLayout(0, 1));
 							sched.warnDialog.add(new Label("Duplicate Mark found at Event " + sched.allCommands[myEvents[counterC].whichCmd].desc, Label.CENTER));
@@ -1661,13 +1661,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 							Panel bbb = new Panel();
 							Button appp = new Button("Back");
 							appp.setForeground(Color.black);
-							appp.setBackground(sched.blu_scuro);
+							appp.setBackground(sched.blu_chiaro);
 							appp.setActionCommand("backEvent");
 							appp.addActionListener(this);
 							bbb.add(appp);
 							appp = new Button("Continue");
 							appp.setForeground(Color.black);
-							appp.setBackground(sched.blu_scuro);
+							appp.setBackground(sched.blu_chiaro);
 							appp.setActionCommand("okEvent");
 							appp.addActionListener(this);
 							bbb.add(appp);
@@ -1873,20 +1873,20 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				// Only on day 0 is deletion offered for every other day as well.
 				if (sched.giornateCurrent == 0) {
 					sched.warnDialog = new Dialog(this, "Event Deletion", true);
-					sched.warnDialog.setBackground(sched.blu_scuro);
+					sched.warnDialog.setBackground(sched.blu_chiaro);
 					sched.warnDialog.setForeground(Color.black);
 					sched.warnDialog.setLayout(new GridLayout(0, 1));
 					sched.warnDialog.add(new Label("Delete Event also for all other Days?", Label.CENTER));
 					Panel bbb = new Panel();
 					Button appp=new Button("Yes");
 					appp.setForeground(Color.black);
-					appp.setBackground(sched.blu_scuro);
+					appp.setBackground(sched.blu_chiaro);
 					appp.setActionCommand("delEventAll");
 					appp.addActionListener(this);
 					bbb.add(appp);
 					appp=new Button("No");
 					appp.setForeground(Color.black);
-					appp.setBackground(sched.blu_scuro);
+					appp.setBackground(sched.blu_chiaro);
 					appp.setActionCommand("delEvent");
 					appp.addActionListener(this);
 					bbb.add(appp);
@@ -2026,7 +2026,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			// such as the legend, are just hidden.
 			if ((arg0.getWindow() == sched.dispAreas[0])&&(sched.has_changed)) {
 				sched.warnDialog = new Dialog(this, "Warning", true);
-				sched.warnDialog.setBackground(sched.blu_scuro);
+				sched.warnDialog.setBackground(sched.blu_chiaro);
 				sched.warnDialog.setForeground(Color.black);
 				sched.exitAndSave = true;
 				sched.warnDialog.setLayout(new GridLayout(0, 1));
@@ -2038,13 +2038,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				Panel bbb = new Panel();
 				Button appp = new Button("Save And Exit");
 				appp.setForeground(Color.black);
-				appp.setBackground(sched.blu_scuro);
+				appp.setBackground(sched.blu_chiaro);
 				appp.setActionCommand("saveAll");
 				appp.addActionListener(this);
 				bbb.add(appp);
 				appp = new Button("Exit");
 				appp.setForeground(Color.black);
-				appp.setBackground(sched.blu_scuro);
+				appp.setBackground(sched.blu_chiaro);
 				appp.setActionCommand("justExit");
 				appp.addActionListener(this);
 				bbb.add(appp);
@@ -2241,7 +2241,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		template_choice.add("Set All");
 		template_choice.add("Reset All");
 		template_choice.addItemListener(this);
-		setBackground(blu_chiaro);
+		setBackground(blu_scuro);
 		setForeground(Color.black);
 		stateLabel.setForeground(Color.black);
 		stateLabel.setFont(appFont);
@@ -2262,15 +2262,15 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		errWindow = new Dialog(mF, "Date Error", true);
 		errWindow.setLayout(new GridLayout(0, 1));
 		errWindow.setBounds((screenSize.width / 2) - 370 / 2, (screenSize.height / 2) - 120 / 2, 370, 120);
-		errWindow.setBackground(blu_scuro);
+		errWindow.setBackground(blu_chiaro);
 		errWindow.setForeground(Color.black);
 		Label le = new Label("Inserted date/time/hour value contains errors!", Label.CENTER);
-		le.setBackground(blu_scuro);
+		le.setBackground(blu_chiaro);
 		le.setForeground(Color.black);
 		errWindow.add(le);
 		Panel le2 = new Panel();
 		Button exp = new Button("Ok");
-		exp.setBackground(blu_scuro);
+		exp.setBackground(blu_chiaro);
 		exp.setForeground(Color.black);
 		exp.setActionCommand("ERCLOSE");
 		exp.addActionListener(this);
@@ -2279,7 +2279,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		logWindow = new Dialog(mF, "Log Filters Selection", true);
 		logWindow.setLayout(new GridLayout(0, 1));
 		logWindow.setBounds((screenSize.width / 2) - 410 / 2, (screenSize.height / 2) - 180 / 2, 410, 180);
-		logWindow.setBackground(blu_scuro);
+		logWindow.setBackground(blu_chiaro);
 		logWindow.setForeground(Color.black);
 		from_month.setForeground(Color.black);
 		from_day.setForeground(Color.black);
@@ -2435,13 +2435,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		Panel bbc = new Panel();
 		Button selb = new Button("Continue");
 		selb.setForeground(Color.black);
-		selb.setBackground(blu_scuro);
+		selb.setBackground(blu_chiaro);
 		selb.setActionCommand("logOK");
 		selb.addActionListener(this);
 		bbc.add(selb);
 		Button canal = new Button("Cancel");
 		canal.setForeground(Color.black);
-		canal.setBackground(blu_scuro);
+		canal.setBackground(blu_chiaro);
 		canal.setActionCommand("logCANC");
 		canal.addActionListener(this);
 		bbc.add(canal);
@@ -2458,7 +2458,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		logWindowStuff = new Dialog(mF, "Log Output", false);
 		logWindowStuff.setLayout(new GridBagLayout());
 		logWindowStuff.setBounds(20, (screenSize.height / 2) - 400 / 2, screenSize.width - 40, 400);
-		logWindowStuff.setBackground(blu_scuro);
+		logWindowStuff.setBackground(blu_chiaro);
 		logWindowStuff.setForeground(Color.black);
 		gbc.gridx = 0;
 		gbc.gridy = 0;
@@ -2473,13 +2473,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		Panel le3 = new Panel();
 		Button exp2 = new Button("Close");
 		exp2.setForeground(Color.black);
-		exp2.setBackground(blu_scuro);
+		exp2.setBackground(blu_chiaro);
 		exp2.setActionCommand("logCW");
 		exp2.addActionListener(this);
 		le3.add(exp2);
 		Button exp3 = new Button("Delete Logs");
 		exp3.setForeground(Color.black);
-		exp3.setBackground(blu_scuro);
+		exp3.setBackground(blu_chiaro);
 		exp3.setActionCommand("logDW");
 		exp3.addActionListener(this);
 		le3.add(exp3);
@@ -2560,7 +2560,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		classesListWin = new Dialog(mF, "Class Selection", false);
 		classesListWin.setLayout(new GridLayout(0, 1, 0, 0));
 		classesListWin.setBounds(screenSize.width / 2 - 320 / 2, screenSize.height / 2 - 110 / 2, 320, 110);
-		classesListWin.setBackground(blu_scuro);
+		classesListWin.setBackground(blu_chiaro);
 		classesListWin.setForeground(Color.black);
 		classesList.setForeground(Color.black);
 		classesListWin.add(classesList);
@@ -2568,19 +2568,19 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		bbb.setLayout(new GridLayout(1, 0, 0, 0));
 		Button appp = new Button("Edit");
 		appp.setForeground(Color.black);
-		appp.setBackground(blu_scuro);
+		appp.setBackground(blu_chiaro);
 		appp.setActionCommand("edClass");
 		appp.addActionListener(this);
 		bbb.add(appp);
 		appp = new Button("Delete");
 		appp.setForeground(Color.black);
-		appp.setBackground(blu_scuro);
+		appp.setBackground(blu_chiaro);
 		appp.setActionCommand("delClass");
 		appp.addActionListener(this);
 		bbb.add(appp);
 		appp = new Button("Close");
 		appp.setForeground(Color.black);
-		appp.setBackground(blu_scuro);
+		appp.setBackground(blu_chiaro);
 		appp.setActionCommand("closeEdit");
 		appp.addActionListener(this);
 		bbb.add(appp);
@@ -2604,7 +2604,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			int yy = 0;
 			if (devicesWin != null) devicesWin.setVisible(false);
 			devicesWin = new Dialog(mF, "Class Definition", true);
-			devicesWin.setBackground(blu_scuro);
+			devicesWin.setBackground(blu_chiaro);
 			devicesWin.setForeground(Color.black);
 	
 			ScrollPane a = new ScrollPane();
@@ -2677,13 +2677,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			Panel daperc = new Panel();
 			Button selb = new Button("Select All");
 			selb.setForeground(Color.black);
-			selb.setBackground(blu_scuro);
+			selb.setBackground(blu_chiaro);
 			selb.setActionCommand("selAll");
 			selb.addActionListener(this);
 			daperc.add(selb);
 			Button canal = new Button("Deselect All");
 			canal.setForeground(Color.black);
-			canal.setBackground(blu_scuro);
+			canal.setBackground(blu_chiaro);
 			canal.setActionCommand("deselAll");
 			canal.addActionListener(this);
 			daperc.add(canal);
@@ -2694,13 +2694,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			else
 				ok = new Button("Create");
 			ok.setForeground(Color.black);
-			ok.setBackground(blu_scuro);
+			ok.setBackground(blu_chiaro);
 			ok.setActionCommand("contDev");
 			ok.addActionListener(this);
 			daperc.add(ok);
 			canal = new Button("Cancel");
 			canal.setForeground(Color.black);
-			canal.setBackground(blu_scuro);
+			canal.setBackground(blu_chiaro);
 			canal.setActionCommand("cancDev");
 			canal.addActionListener(this);
 			daperc.add(canal);
@@ -2716,7 +2716,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			daperc.add(eventTypeChoice);
 			ok = new Button("Add");
 			ok.setForeground(Color.black);
-			ok.setBackground(blu_scuro);
+			ok.setBackground(blu_chiaro);
 			ok.setActionCommand("contDevAdd");
 			ok.addActionListener(this);
 			daperc.add(ok);
@@ -2788,20 +2788,20 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			itemStateChanged(new ItemEvent(deviceType, ItemEvent.ITEM_STATE_CHANGED, deviceType, ItemEvent.SELECTED));
 		} else if (ic.getActionCommand() == "delClass") {
 			warnDialog = new Dialog(mF, "Warning", true);
-			warnDialog.setBackground(blu_scuro);
+			warnDialog.setBackground(blu_chiaro);
 			warnDialog.setForeground(Color.black);
 			warnDialog.setLayout(new GridLayout(0, 1));
 			warnDialog.add(new Label("The Class and all associated Events will be deleted!", Label.CENTER));
 			Panel bbb = new Panel();
-			bbb.setBackground(blu_scuro);
+			bbb.setBackground(blu_chiaro);
 			Button appp = new Button("Continue");
-			appp.setBackground(blu_scuro);
+			appp.setBackground(blu_chiaro);
 			appp.setForeground(Color.black);
 			appp.setActionCommand("delClassOk");
 			appp.addActionListener(this);
 			bbb.add(appp);
 			appp = new Button("Cancel");
-			appp.setBackground(blu_scuro);
+			appp.setBackground(blu_chiaro);
 			appp.setForeground(Color.black);
 			appp.setActionCommand("delClassCanc");
 			appp.addActionListener(this);
@@ -2865,14 +2865,14 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		} else if (ic.getActionCommand() == "contDev") {
 			if (windowName.getText().length() < 1) {
 				warnDialog = new Dialog(mF, "Warning", true);
-				warnDialog.setBackground(blu_scuro);
+				warnDialog.setBackground(blu_chiaro);
 				warnDialog.setForeground(Color.black);
 				warnDialog.setLayout(new GridLayout(0, 1));
 				warnDialog.add(new Label("Please insert a Name for this Class", Label.CENTER));
 				Panel bbb = new Panel();
 				Button appp = new Button("Back");
 				appp.setActionCommand("backNoNam");
-				appp.setBackground(blu_scuro);
+				appp.setBackground(blu_chiaro);
 				appp.setForeground(Color.black);
 				appp.addActionListener(this);
 				bbb.add(appp);
@@ -2907,14 +2907,14 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				if (present) {
 	
 					warnDialog = new Dialog(mF, "Warning", true);
-					warnDialog.setBackground(blu_scuro);
+					warnDialog.setBackground(blu_chiaro);
 					warnDialog.setForeground(Color.black);
 					warnDialog.setLayout(new GridLayout(0, 1));
 					warnDialog.add(new Label("At least one Existing Event is incompatible", Label.CENTER));
 					warnDialog.add(new Label("with the new Class definition, please correct.", Label.CENTER));
 					Panel bbb = new Panel();
 					Button appp = new Button("Back");
-					appp.setBackground(blu_scuro);
+					appp.setBackground(blu_chiaro);
 					appp.setForeground(Color.black);
 					appp.setActionCommand("backNoNam");
 					appp.addActionListener(this);
@@ -3073,7 +3073,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 	
 			public void run() {
 				p.saveLoadDialog = new Dialog(p.mF, "Saving:", false);
-				p.saveLoadDialog.setBackground(p.blu_scuro);
+				p.saveLoadDialog.setBackground(p.blu_chiaro);
 				p.saveLoadDialog.setForeground(Color.black);
 				p.saveLoadDialog.setLayout(new GridLayout(0, 1, 0, 0));
 				p.saveLoadDialog.add(new Label("Scheduler: saving temporary file..."));
@@ -3145,7 +3145,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 	
 			public void run() {
 				p.saveLoadDialog = new Dialog(p.mF, "Loading:", false);
-				p.saveLoadDialog.setBackground(p.blu_scuro);
+				p.saveLoadDialog.setBackground(p.blu_chiaro);
 				p.saveLoadDialog.setForeground(Color.black);
 				p.saveLoadDialog.setLayout(new GridLayout(0, 1, 0, 0));
 				p.saveLoadDialog.add(new Label("Scheduler: loading temporary file..."));
