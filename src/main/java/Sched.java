@@ -61,9 +61,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 	private static int MAX_CMDS_PER_DISP = 75, MAX_CMDS = 150, MAX_EXTRADEFS = 20;
 	static int MAX_EVENTS = 1000;
 	/**
-	 * MAX_YYY is the number of class rows on a day chart.
+	 * MAX_ROWS is the number of class rows on a day chart.
 	 */
-	private static int MAX_YYY = 20, MAX_GIORNATE = 100, MAX_ANALS = 32, MAX_DIGIS = 128;
+	private static int MAX_ROWS = 20, MAX_GIORNATE = 100, MAX_ANALS = 32, MAX_DIGIS = 128;
 	private Font arial_bold_font = new Font("arial", Font.BOLD, 14);
 	public Choice template_choice = new Choice();
 	private MediaTracker tracker = new MediaTracker(this);
@@ -550,7 +550,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		public int eventOnOper = -1, classWhich = -1;
 		private MenuBar mb = new MenuBar();
 		private Menu fileMenu = new Menu("File");
-		private Menu tools = new Menu("Class");
+		private Menu classMenu = new Menu("Class");
 		private Menu eventMenu = new Menu("Event");
 		private Menu daysEditMenu = new Menu("Edit Days");
 		private Menu daysMenu = new Menu("Days");
@@ -562,7 +562,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		private Choice newDayColor;
 		private Checkbox newDayYearly = new Checkbox("Yearly", false);
 		private Button createbutton;
-		public CheckboxMenuItem Cbmi1, Cbmi2;
+		public CheckboxMenuItem showCommands, showPrintings;
 		public Dialog eventDialog;
 		public Panel printPanel;
 		public Choice eventClass, eventCmd;
@@ -655,13 +655,13 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			// init does, because the menus read them only here.
 			if (!sched.canEditMostly)
 				app.setEnabled(false);
-			tools.add(app);
+			classMenu.add(app);
 			app = new MenuItem("Edit Class");
 			app.setActionCommand("editClass");
 			app.addActionListener(this);
 			if (!sched.canEditMostly)
 				app.setEnabled(false);
-			tools.add(app);
+			classMenu.add(app);
 			app = new MenuItem("Add Event");
 			app.setActionCommand("addEvent");
 			if (!sched.canEditMostly)
@@ -697,12 +697,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			app.addActionListener(this);
 			winMenu.add(app);
 			winMenu.addSeparator();
-			Cbmi1 = new CheckboxMenuItem("Show Commands", true);
-			Cbmi1.addItemListener(this);
-			winMenu.add(Cbmi1);
-			Cbmi2 = new CheckboxMenuItem("Show Printings", true);
-			Cbmi2.addItemListener(this);
-			winMenu.add(Cbmi2);
+			showCommands = new CheckboxMenuItem("Show Commands", true);
+			showCommands.addItemListener(this);
+			winMenu.add(showCommands);
+			showPrintings = new CheckboxMenuItem("Show Printings", true);
+			showPrintings.addItemListener(this);
+			winMenu.add(showPrintings);
 			app = new MenuItem("Edit");
 			app.setActionCommand("editEvent");
 			app.addActionListener(this);
@@ -749,7 +749,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					daysMenu.add(app);
 				}
 			mb.add(fileMenu);
-			mb.add(tools);
+			mb.add(classMenu);
 			mb.add(eventMenu);
 			mb.add(daysEditMenu);
 			mb.add(winMenu);		
@@ -854,7 +854,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 							// The search starts at row 0 and stops one past the first row that no
 							// live class holds, hence the h-1 below. Example: the first unplaced
 							// class gets row 0, and the next one gets row 1.
-							for (h = 0; (foundl && h < MAX_YYY); h++) {
+							for (h = 0; (foundl && h < MAX_ROWS); h++) {
 								foundl = false;
 								for(int other=0; other<sched.classesnr && !foundl; other++)
 								if (sched.devClasses[other]!=null)
@@ -865,12 +865,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 							pos=cl_ypos[counter];
 						}
 					gg.setColor(Color.blue);
-					// Row pos maps to y = (height - 3*Y_disp) * pos / MAX_YYY + 2*Y_disp, with
+					// Row pos maps to y = (height - 3*Y_disp) * pos / MAX_ROWS + 2*Y_disp, with
 					// integer division. Example: height 768 and row 5 give 558 * 5 / 20 + 140 =
 					// 279. mouseMoved and mouseDragged depend on the same formula.
-					gg.drawLine(0, (((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp)), d.width, (((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp)));
+					gg.drawLine(0, (((d.height - (3 * Y_disp)) * pos) / MAX_ROWS + (2 * Y_disp)), d.width, (((d.height - (3 * Y_disp)) * pos) / MAX_ROWS + (2 * Y_disp)));
 					gg.setColor(Color.black);
-					gg.drawString(sched.devClasses[counter].className, X_disp + 3, ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 6);
+					gg.drawString(sched.devClasses[counter].className, X_disp + 3, ((d.height - (3 * Y_disp)) * pos) / MAX_ROWS + (2 * Y_disp) - 6);
 					for (int counter2 = 0; counter2 < myEventsNr; counter2++)
 						if ((myEvents[counter2] != null) && (myEvents[counter2].whichClass == counter)) {
 							// Time maps to x = (width - 2*X_disp) * (hour + minute/60) / 24 +
@@ -881,23 +881,23 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 							// Type 0 events are command marks, shown while "Show Commands" is
 							// ticked. Type 1 events are printing icons, shown while "Show
 							// Printings" is ticked.
-							if ((myEvents[counter2].eventType == 0) && Cbmi1.getState()) {
+							if ((myEvents[counter2].eventType == 0) && showCommands.getState()) {
 								gg.setColor(sched.decodeColor(myEvents[counter2].whichColor));
 								if (myEvents[counter2].whichShape == 0) {
-									gg.fillOval((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
+									gg.fillOval((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_ROWS + (2 * Y_disp) - 5, 10, 10);
 									gg.setColor(Color.black);
-									gg.drawOval((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
+									gg.drawOval((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_ROWS + (2 * Y_disp) - 5, 10, 10);
 								} else if (myEvents[counter2].whichShape == 1) {
-									gg.fillRect((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
+									gg.fillRect((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_ROWS + (2 * Y_disp) - 5, 10, 10);
 									gg.setColor(Color.black);
-									gg.drawRect((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 10, 10);
+									gg.drawRect((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 5), ((d.height - (3 * Y_disp)) * pos) / MAX_ROWS + (2 * Y_disp) - 5, 10, 10);
 								} else if (myEvents[counter2].whichShape == 2) {
 									int dim[] = new int[3];
 									int dim2[] = new int[3];
 									dim[2] = (int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp));
 									dim[0] = dim[2] - 5;
 									dim[1] = dim[2] + 5;
-									dim2[2] = ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5;
+									dim2[2] = ((d.height - (3 * Y_disp)) * pos) / MAX_ROWS + (2 * Y_disp) - 5;
 									dim2[1] = dim2[2] + 10;
 									dim2[0] = dim2[2] + 10;
 	
@@ -905,16 +905,16 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 									gg.setColor(Color.black);
 									gg.drawPolygon(dim, dim2, 3);
 								} else if (myEvents[counter2].whichShape == 3) {
-									gg.fillRect((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 1), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 2, 10);
+									gg.fillRect((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 1), ((d.height - (3 * Y_disp)) * pos) / MAX_ROWS + (2 * Y_disp) - 5, 2, 10);
 									gg.setColor(Color.black);
-									gg.drawRect((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 1), ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5, 2, 10);
+									gg.drawRect((int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp) - 1), ((d.height - (3 * Y_disp)) * pos) / MAX_ROWS + (2 * Y_disp) - 5, 2, 10);
 								} else if (myEvents[counter2].whichShape == 4) {
 									int dim[] = new int[4];
 									int dim2[] = new int[4];
 									dim[2] = dim[0] = (int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter2].hourStart + (myEvents[counter2].minStart / 60.0)) / 24.0 + X_disp));
 									dim[3] = dim[2] - 5;
 									dim[1] = dim[2] + 5;
-									dim2[0] = ((d.height - (3 * Y_disp)) * pos) / MAX_YYY + (2 * Y_disp) - 5;
+									dim2[0] = ((d.height - (3 * Y_disp)) * pos) / MAX_ROWS + (2 * Y_disp) - 5;
 									dim2[2] = dim2[0] + 10;
 									dim2[1] = dim2[3] = dim2[0] + 5;
 	
@@ -922,11 +922,11 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 									gg.setColor(Color.black);
 									gg.drawPolygon(dim, dim2, 4);
 								}						
-								} else if ((myEvents[counter2].eventType == 1) && Cbmi2.getState()) {
+								} else if ((myEvents[counter2].eventType == 1) && showPrintings.getState()) {
 									// For printing events whichColor indexes icona_print, that is
 									// the ICON-PRINT-n images. The icon is centred on the event's
 									// time and on its class row.
-									gg.drawImage(sched.icona_print[myEvents[counter2].whichColor],chh-(sched.icona_print[myEvents[counter2].whichColor].getWidth(null)/2),((d.height-(3*Y_disp))*pos)/MAX_YYY+(2*Y_disp)-(sched.icona_print[myEvents[counter2].whichColor].getHeight(null)/2),sched.icona_print[myEvents[counter2].whichColor].getWidth(null),sched.icona_print[myEvents[counter2].whichColor].getHeight(null),null);
+									gg.drawImage(sched.icona_print[myEvents[counter2].whichColor],chh-(sched.icona_print[myEvents[counter2].whichColor].getWidth(null)/2),((d.height-(3*Y_disp))*pos)/MAX_ROWS+(2*Y_disp)-(sched.icona_print[myEvents[counter2].whichColor].getHeight(null)/2),sched.icona_print[myEvents[counter2].whichColor].getWidth(null),sched.icona_print[myEvents[counter2].whichColor].getHeight(null),null);
 	
 								}
 						}
@@ -2008,7 +2008,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 						actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "addPrintingEvent"));
 					}
 				}
-			} else if ((ic.getItemSelectable() == Cbmi1) || (ic.getItemSelectable() == Cbmi2)) {
+			} else if ((ic.getItemSelectable() == showCommands) || (ic.getItemSelectable() == showPrintings)) {
 				repaint();
 			}
 			// setOld reselects the command chosen in the previous dialog (wCmd) once the list has
@@ -2155,7 +2155,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				// Inverse of the row formula in update(). Example: height 768 and y = 300 give 20
 				// * 160 / 558 = 5. The class moves only when no other class holds that row, so
 				// dragging never makes two classes share a row.
-				int hh = (MAX_YYY * (arg0.getY() - (2 * Y_disp))) / (getSize().height - (3 * Y_disp));
+				int hh = (MAX_ROWS * (arg0.getY() - (2 * Y_disp))) / (getSize().height - (3 * Y_disp));
 				if (cl_ypos[classWhich] != hh) {
 					boolean uuu = false;
 					for (int k = 0; k < sched.classesnr; k++)
@@ -2181,7 +2181,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 					// Must compute the same position that update() draws, or marks could not be
 					// hovered or clicked. The ±5 pixel window matches the 10 pixel mark size.
 					int chh = (int) Math.round(((d.width - (2 * X_disp)) * (myEvents[counter].hourStart + (myEvents[counter].minStart / 60.0))) / 24.0 + X_disp);
-					int chyy = ((d.height - (3 * Y_disp)) * posy) / MAX_YYY + (2 * Y_disp);
+					int chyy = ((d.height - (3 * Y_disp)) * posy) / MAX_ROWS + (2 * Y_disp);
 					if ((x > ((chh - 5))) && (x < ((chh + 5))) &&
 							(y > ((chyy - 5))) && (y < ((chyy + 5)))) {
 						// When marks overlap, infomenuWhich ends on the last one found, while
@@ -2202,7 +2202,7 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			if (foundOne) return;
 			for (int counterClass = 0; counterClass < sched.classesnr; counterClass++)
 				if (sched.devClasses[counterClass] != null) {
-					if ((y > ((((d.height - (3 * Y_disp)) * cl_ypos[counterClass]) / MAX_YYY + (2 * Y_disp)) - 5)) && (y < ((((d.height - (3 * Y_disp)) * cl_ypos[counterClass]) / MAX_YYY + (2 * Y_disp)) + 5))) {
+					if ((y > ((((d.height - (3 * Y_disp)) * cl_ypos[counterClass]) / MAX_ROWS + (2 * Y_disp)) - 5)) && (y < ((((d.height - (3 * Y_disp)) * cl_ypos[counterClass]) / MAX_ROWS + (2 * Y_disp)) + 5))) {
 						classWhich = counterClass;
 						infomenuWhich = -1;
 						return;

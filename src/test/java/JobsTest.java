@@ -312,11 +312,11 @@ public class JobsTest extends Host {
 		press(a.eventDialog, "Confirm");
 		waitFor(() -> a.cl_ypos[0] == 0);
 		assertEquals(0x000000, pixel(a, x(a, 12, 0), y(a, 0)));
-		a.Cbmi1.setState(false);
-		a.itemStateChanged(new ItemEvent(a.Cbmi1, ItemEvent.ITEM_STATE_CHANGED, a.Cbmi1, ItemEvent.DESELECTED));
+		a.showCommands.setState(false);
+		a.itemStateChanged(new ItemEvent(a.showCommands, ItemEvent.ITEM_STATE_CHANGED, a.showCommands, ItemEvent.DESELECTED));
 		assertEquals(0x0000ff, pixel(a, x(a, 6, 30), y(a, 0)));
 		assertEquals(0x000000, pixel(a, x(a, 12, 0), y(a, 0)));
-		a.Cbmi2.setState(false);
+		a.showPrintings.setState(false);
 		assertEquals(0x0000ff, pixel(a, x(a, 12, 0), y(a, 0)));
 	}
 
