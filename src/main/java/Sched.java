@@ -763,9 +763,9 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			newDayDialog.setForeground(Color.black);
 			Panel ND = new Panel();
 			ND.setLayout(new GridLayout(1, 0, 0, 0));
-			Label NEW = new Label("Name:");
-			NEW.setForeground(Color.black);
-			ND.add(NEW);
+			Label nameLabel = new Label("Name:");
+			nameLabel.setForeground(Color.black);
+			ND.add(nameLabel);
 			ND.add(newDayName);
 			newDayName.setForeground(Color.black);
 			newDayDialog.add(ND);
@@ -1137,14 +1137,14 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 							sched.calendario.nonperiodics.remove(a);
 					}
 				}
-				int ppp = 0;
+				int ins = 0;
 				for (int counter = 0; counter < sched.giornateCurrent; counter++)
 					if (sched.giornate[counter] != null)
-						ppp++;
+						ins++;
 				// The menu item is removed by position before the slot is nulled. The area then
 				// shows day 0 without storing its current events back, since those belong to the
 				// deleted day.
-				daysMenu.remove(ppp);
+				daysMenu.remove(ins);
 				sched.giornate[sched.giornateCurrent] = null;
 				sched.giornateCurrent = 0; //Copia default
 				// the calendar and its legend are laid out again once the day is gone
@@ -1692,11 +1692,11 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				// Both fields must parse and lie within 0-23 and 0-59. Otherwise the shared error
 				// window is shown and nothing is stored.
 				try {
-					int ton = Integer.parseInt(eventHour.getText());
-					int l = Integer.parseInt(eventMin.getText());
-					if ((ton < 0) || (ton > 23))
+					int hour = Integer.parseInt(eventHour.getText());
+					int min = Integer.parseInt(eventMin.getText());
+					if ((hour < 0) || (hour > 23))
 						errore = true;
-					if ((l < 0) || (l > 59))
+					if ((min < 0) || (min > 59))
 						errore = true;
 				} catch (Exception ex) {
 					errore = true;
@@ -1785,11 +1785,11 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				int kk = 0, counterC = 0;
 				boolean errore = false;
 				try {
-					int ton = Integer.parseInt(eventHour.getText());
-					int l = Integer.parseInt(eventMin.getText());
-					if ((ton < 0) || (ton > 23))
+					int hour = Integer.parseInt(eventHour.getText());
+					int min = Integer.parseInt(eventMin.getText());
+					if ((hour < 0) || (hour > 23))
 						errore = true;
-					if ((l < 0) || (l > 59))
+					if ((min < 0) || (min > 59))
 						errore = true;
 				} catch (Exception ex) {
 					errore = true;
@@ -2157,11 +2157,11 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				// dragging never makes two classes share a row.
 				int hh = (MAX_ROWS * (arg0.getY() - (2 * Y_disp))) / (getSize().height - (3 * Y_disp));
 				if (cl_ypos[classWhich] != hh) {
-					boolean uuu = false;
+					boolean taken = false;
 					for (int k = 0; k < sched.classesnr; k++)
 						if (cl_ypos[k] == hh)
-							uuu = true;
-					if (!uuu) {
+							taken = true;
+					if (!taken) {
 						cl_ypos[classWhich] = hh;
 					sched.has_changed = true;					
 					repaint();
@@ -2439,12 +2439,12 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 		selb.setActionCommand("logOK");
 		selb.addActionListener(this);
 		bbc.add(selb);
-		Button canal = new Button("Cancel");
-		canal.setForeground(Color.black);
-		canal.setBackground(blu_chiaro);
-		canal.setActionCommand("logCANC");
-		canal.addActionListener(this);
-		bbc.add(canal);
+		Button canc = new Button("Cancel");
+		canc.setForeground(Color.black);
+		canc.setBackground(blu_chiaro);
+		canc.setActionCommand("logCANC");
+		canc.addActionListener(this);
+		bbc.add(canc);
 		gbc.gridx = 0;
 		gbc.gridy = 3;
 		gbc.gridwidth = 2;
@@ -2617,8 +2617,8 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 				if (((devData[counter].typology!=null)&&(devData[counter].typology.equals(deviceType.getSelectedItem())))||(deviceType.getSelectedItem().equals("All"))) {
 					boolean ok = false;
 					if (editingClass)
-						for (int covunter = 0; covunter < devClasses[editingClassWhich].dispNr; covunter++)
-							if (devClasses[editingClassWhich].dispositivi[covunter] == counter)
+						for (int counter2 = 0; counter2 < devClasses[editingClassWhich].dispNr; counter2++)
+							if (devClasses[editingClassWhich].dispositivi[counter2] == counter)
 								ok = true;
 					windowCBS[yy] = new Checkbox(devData[counter].nomeDisp_orig, ok);
 					gbc.gridx = 0;
@@ -2674,20 +2674,20 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			gbc.fill = GridBagConstraints.BOTH;
 			gbc.weighty = 1.0;
 			devicesWin.add(a, gbc);
-			Panel daperc = new Panel();
+			Panel buttons = new Panel();
 			Button selb = new Button("Select All");
 			selb.setForeground(Color.black);
 			selb.setBackground(blu_chiaro);
 			selb.setActionCommand("selAll");
 			selb.addActionListener(this);
-			daperc.add(selb);
-			Button canal = new Button("Deselect All");
-			canal.setForeground(Color.black);
-			canal.setBackground(blu_chiaro);
-			canal.setActionCommand("deselAll");
-			canal.addActionListener(this);
-			daperc.add(canal);
-			daperc.setLayout(new GridLayout(2, 2, 0, 0));
+			buttons.add(selb);
+			Button canc = new Button("Deselect All");
+			canc.setForeground(Color.black);
+			canc.setBackground(blu_chiaro);
+			canc.setActionCommand("deselAll");
+			canc.addActionListener(this);
+			buttons.add(canc);
+			buttons.setLayout(new GridLayout(2, 2, 0, 0));
 			Button ok;
 			if (editingClass)
 				ok = new Button("Apply Changes");
@@ -2697,36 +2697,36 @@ public class Sched extends Applet implements ItemListener, ActionListener {
 			ok.setBackground(blu_chiaro);
 			ok.setActionCommand("contDev");
 			ok.addActionListener(this);
-			daperc.add(ok);
-			canal = new Button("Cancel");
-			canal.setForeground(Color.black);
-			canal.setBackground(blu_chiaro);
-			canal.setActionCommand("cancDev");
-			canal.addActionListener(this);
-			daperc.add(canal);
+			buttons.add(ok);
+			canc = new Button("Cancel");
+			canc.setForeground(Color.black);
+			canc.setBackground(blu_chiaro);
+			canc.setActionCommand("cancDev");
+			canc.addActionListener(this);
+			buttons.add(canc);
 			gbc.gridy = 3;
 			gbc.gridwidth = 1;
 			gbc.gridheight = 2;
 			gbc.weighty = 0;
-			devicesWin.add(daperc, gbc);
-			daperc = new Panel();
+			devicesWin.add(buttons, gbc);
+			buttons = new Panel();
 			eventTypeChoice = new Choice();
 			eventTypeChoice.add("Command Event");
 			eventTypeChoice.add("Printing Event");
-			daperc.add(eventTypeChoice);
+			buttons.add(eventTypeChoice);
 			ok = new Button("Add");
 			ok.setForeground(Color.black);
 			ok.setBackground(blu_chiaro);
 			ok.setActionCommand("contDevAdd");
 			ok.addActionListener(this);
-			daperc.add(ok);
+			buttons.add(ok);
 			gbc.gridy = 4;
 			gbc.gridx = 1;
 			gbc.fill = GridBagConstraints.NONE;
 			gbc.anchor = GridBagConstraints.EAST;
 			gbc.weightx = 1.0;
 			gbc.weighty = 0;
-			devicesWin.add(daperc, gbc);
+			devicesWin.add(buttons, gbc);
 	
 			devicesWin.setBounds(screenSize.width / 2 - 460 / 2, screenSize.height / 2 - 500 / 2, 460, 500);
 			devicesWin.setVisible(true);
